@@ -34,7 +34,7 @@ public class PopAdsLoopme implements LoopMeInterstitial.Listener {
         mInterstitial = LoopMeInterstitial.getInstance(appId, mActivity);
         mInterstitial.setListener(this);
 
-        Log.d("TAG", "Allowing mobile use of caching.");
+        Log.d(TAG, "Allowing mobile use of caching.");
         // Lets the SDK cache ads over mobile data as well as over wifi.
         mInterstitial.useMobileNetworkForCaching(true);
 

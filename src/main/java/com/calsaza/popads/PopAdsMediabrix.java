@@ -50,10 +50,12 @@ public class PopAdsMediabrix implements IAdEventsListener {
         Log.d(TAG, "onStarted | Status: " + status);
         // The SDK has started, so every known zone becomes requestable. Zones that were INPROGRESS
         // or LOADED are also reset to IDLE, because initialise runs again on every onResume.
+        // The request timer then requests every zone that is not ready.
         sdkInitialised = true;
         for(int i=0; i < mZoneList.size(); i++) {
             mZoneRequestStateHashMap.put(mZoneList.get(i), PopAds.AdRequestState.IDLE);
         }
+        startRequestTimer();
     }
 
     @Override

@@ -1,0 +1,26 @@
+// Stand-in for the MoPub SDK: the stand-in keeps no views or sessions, so the lifecycle calls have
+// nothing to do.
+package com.mopub.common;
+
+import android.app.Activity;
+
+public class MoPub {
+
+    public static void onCreate(Activity activity) {
+    }
+
+    public static void onStart(Activity activity) {
+    }
+
+    public static void onStop(Activity activity) {
+    }
+
+    public static void onPause(Activity activity) {
+    }
+
+    public static void onResume(Activity activity) {
+    }
+
+    public static void onDestroy(Activity activity) {
+    }
+}
