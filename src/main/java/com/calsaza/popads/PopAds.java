@@ -120,7 +120,7 @@ public class PopAds {
                 JSONObject network = networks.getJSONObject(i);
                 Entry entry = new Entry();
                 entry.network = network.getString("network");
-                entry.adapter = Class.forName("com.calsaza.popads.PopAds" + entry.network).newInstance();
+                entry.adapter = Class.forName("com.calsaza.popads.PopAds" + entry.network).getDeclaredConstructor().newInstance();
                 JSONObject zones = network.getJSONObject("zones");
                 Iterator<String> placements = zones.keys();
                 while (placements.hasNext()) {
