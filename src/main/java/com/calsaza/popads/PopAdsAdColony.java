@@ -78,8 +78,7 @@ public class PopAdsAdColony {
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
-                // Keyed by the zone the ad reports so show and isReady find it; entries are never
-                // removed.
+                // Keyed by the zone the ad reports so show and isReady find it; show removes it.
                 mZoneAdHashMap.put(ad.getZoneID(), ad);
                 mZoneRequestStateHashMap.put(ad.getZoneID(), PopAds.AdRequestState.LOADED);
             }
@@ -151,8 +150,8 @@ public class PopAdsAdColony {
     }
 
     public void show(String config) {
-        // Needs a filled ad for this zone; otherwise get returns null and show throws.
-        mZoneAdHashMap.get(config).show();
+        // Needs a filled ad for this zone; otherwise remove returns null and show throws.
+        mZoneAdHashMap.remove(config).show();
     }
 
     public boolean isReady(String config) {

@@ -67,9 +67,11 @@ public class PopAdsAerserv {
         Log.d(TAG, "Show PLC: " + config);
         activeConfig = config;
 
-        // Shows only once PRELOAD_READY set the flag. config must come from initialise, since a
-        // missing entry unboxes null and throws.
+        // Shows only once PRELOAD_READY set the flag, and clears it until the replacement has
+        // preloaded. config must come from initialise, since a missing entry unboxes null and
+        // throws.
         if (mPropertyHashMap.get(config)) {
+            mPropertyHashMap.put(config, false);
             mPropertyAdHashMap.get(config).show();
         }
     }

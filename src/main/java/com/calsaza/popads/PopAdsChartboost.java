@@ -75,6 +75,9 @@ public class PopAdsChartboost {
         @Override
         public void didDisplayInterstitial(String location) {
             Log.d(TAG, "didDisplayInterstitial: "+location);
+
+            if (listener != null)
+                listener.onAdShown();
         }
 
         @Override
@@ -107,7 +110,9 @@ public class PopAdsChartboost {
 
             Log.d(TAG, "didCloseInterstitial: "+location);
 
-            // Unlike didCloseRewardedVideo, this leaves the zone's request state as it was.
+            // IDLE marks the zone as ready to be requested again after it is closed.
+            mZoneRequestStateHashMap.put(location, PopAds.AdRequestState.IDLE);
+
             if (listener != null)
                 listener.onAdClosed(true);
         }

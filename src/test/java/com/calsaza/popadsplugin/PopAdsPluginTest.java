@@ -196,10 +196,26 @@ public class PopAdsPluginTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertInOrder("onRewardedVideoShown ", "onRewardedVideoClosed {\"rewarded\":true}",
                     "onRewardedVideoRewardCompleted " + network);
+            assertFalse(network, mPlugin.isReady("Rewarded"));
             // AdColony loads again through its retryRequest, 20 s later.
             advance(22);
             assertTrue(network, counter(network + "|onAdLoaded") > loaded);
             assertTrue(network, mPlugin.isReady("Rewarded"));
         }
+    }
+
+    @Test
+    public void chartboostInterstitialIsShownLoadsAgainAndIsShownAgain() {
+        start("demo");
+        mPlugin.setDebugPosition(3);
+        for (int show = 0; show < 2; show++) {
+            assertTrue(mPlugin.isReady("Video"));
+            mUnity.reset();
+            mPlugin.showAd("Video");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertInOrder("onRewardedVideoShown ", "onRewardedVideoClosed {\"rewarded\":true}");
+            advance(2);
+        }
+        assertEquals(2, counter("Chartboost|onAdShown"));
     }
 }
