@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK: the app's one interstitial dialog, shown through static calls.
+// Stand-in for the AppLovin SDK: the app's one interstitial dialog, whose readiness static calls read.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -16,11 +16,5 @@ public class AppLovinInterstitialAd {
 
     public static boolean isAdReadyToDisplay(Activity activity) {
         return sDialog != null && sDialog.isAdReady();
-    }
-
-    public static void show(Activity activity) {
-        if (sDialog != null) {
-            sDialog.show();
-        }
     }
 }

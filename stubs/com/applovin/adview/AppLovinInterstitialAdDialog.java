@@ -42,7 +42,7 @@ public class AppLovinInterstitialAdDialog {
         }, 1000);
     }
 
-    void show() {
+    public void show() {
         final AppLovinAd ad = mAd;
         if (ad == null) {
             return;

@@ -1,6 +1,6 @@
 // Stand-in for the Audience Network SDK: a rewarded video for one placement. A load answers a
 // second later on the main looper, with an error where the placement is empty; the ad is loaded
-// until it is shown.
+// until it is shown or destroyed, and a destroyed ad lets its listener go.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -32,6 +32,11 @@ public class RewardedVideoAd implements Ad {
                 }
             }
         }, 1000);
+    }
+
+    public void destroy() {
+        mLoaded = false;
+        mListener = null;
     }
 
     public boolean isAdLoaded() {

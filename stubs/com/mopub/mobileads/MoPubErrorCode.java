@@ -2,5 +2,5 @@
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-    NO_FILL
+    NO_FILL, VIDEO_NOT_AVAILABLE
 }

@@ -1,5 +1,6 @@
 // Stand-in for the MoPub SDK: no network. A load answers a second later on the main looper,
-// failing where the ad unit id is empty; a loaded video can be shown once.
+// failing where the ad unit id is empty; a loaded video can be shown once, and a show without one
+// is a playback error.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class MoPubRewardedVideos {
 
     public static void showRewardedVideo(final String adUnitId) {
         if (!sLoaded.remove(adUnitId)) {
+            sListener.onRewardedVideoPlaybackError(adUnitId, MoPubErrorCode.VIDEO_NOT_AVAILABLE);
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

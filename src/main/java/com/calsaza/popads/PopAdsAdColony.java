@@ -53,7 +53,7 @@ public class PopAdsAdColony {
                 }
             }
 
-            AdColony.configure(activity, appId, config);
+            AdColony.configure(activity, appId, configParts);
 
             AdColony.setRewardListener(rewardListener);
             Log.d(TAG, "AdColony VERSION: " + AdColony.getSDKVersion());
@@ -81,6 +81,7 @@ public class PopAdsAdColony {
                 // Keyed by the zone the ad reports so show and isReady find it; show removes it.
                 mZoneAdHashMap.put(ad.getZoneID(), ad);
                 mZoneRequestStateHashMap.put(ad.getZoneID(), PopAds.AdRequestState.LOADED);
+                mZoneRetryHashMap.put(ad.getZoneID(), 10);
             }
 
             @Override
@@ -137,7 +138,8 @@ public class PopAdsAdColony {
                 }
             }, timeout * 1000);
             // The old delay is the one scheduled; the next call waits twice as long, capped at 300
-            // s: 10, 20, 40, 80, 160, 300. Unregistered zones start at 30.
+            // s: 10, 20, 40, 80, 160, 300, and 10 again once a request is filled. Unregistered
+            // zones start at 30.
             timeout *= 2;
             if (timeout > 300)
                 timeout = 300;

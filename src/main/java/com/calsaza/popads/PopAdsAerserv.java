@@ -53,7 +53,7 @@ public class PopAdsAerserv {
 
                     // With setPreload(true) the interstitial starts loading once built;
                     // PRELOAD_READY then marks it ready.
-                    AerServConfig aerConfig = new AerServConfig(mActivity, configParts[i]).setEventListener(aerListener).setPreload(true);
+                    AerServConfig aerConfig = new AerServConfig(mActivity, configParts[i]).setEventListener(placementListener(configParts[i])).setPreload(true);
                     mPropertyAdHashMap.put(configParts[i], new AerServInterstitial(aerConfig));
                     // Ends as the last new placement in config.
                     activeConfig = configParts[i];
@@ -78,7 +78,7 @@ public class PopAdsAerserv {
 
     public void request(String config) {
         mZoneRequestStateHashMap.put(config, PopAds.AdRequestState.INPROGRESS);
-        AerServConfig aerConfig = new AerServConfig(mActivity, config).setEventListener(aerListener).setPreload(true);
+        AerServConfig aerConfig = new AerServConfig(mActivity, config).setEventListener(placementListener(config)).setPreload(true);
         // Replaces the previous interstitial; building it starts the preload.
         mPropertyAdHashMap.put(config, new AerServInterstitial(aerConfig));
     }
@@ -86,14 +86,15 @@ public class PopAdsAerserv {
     AerServEventListener aerListener = new AerServEventListener() {
         @Override
         public void onAerServEvent(AerServEvent event, List args) {
-            // Events carry no placement, so each is applied to activeConfig, which only initialise
-            // and show set.
+            // Events carry no placement, so each is applied to activeConfig, which the
+            // interstitial's own listener below sets first.
             Log.d(TAG, "Active PLC: " + activeConfig + " | " + event.toString());
             switch (event) {
                 case PRELOAD_READY:
                     Log.d(TAG, "onAerServEvent_PRELOAD_READY");
                     mPropertyHashMap.put(activeConfig, true);
                     mZoneRequestStateHashMap.put(activeConfig, PopAds.AdRequestState.LOADED);
+                    mPropertyRetryHashMap.put(activeConfig, 10);
                     if (listener != null) {
                         listener.onAdLoaded();
                     }
@@ -126,9 +127,19 @@ public class PopAdsAerserv {
         }
     };
 
+    AerServEventListener placementListener(final String config) {
+        return new AerServEventListener() {
+            @Override
+            public void onAerServEvent(AerServEvent event, List args) {
+                activeConfig = config;
+                aerListener.onAerServEvent(event, args);
+            }
+        };
+    }
+
     public void retryRequest(final String config) {
         // Unboxes the stored delay, so config must be a placement from initialise. Delays run 10,
-        // 20, 40, 80, 160, then 300 s per call.
+        // 20, 40, 80, 160, then 300 s per call, and 10 again after PRELOAD_READY.
         int timeout = mPropertyRetryHashMap.get(config);
 
         Log.d(TAG, "retryRequest | Placement: " + config + " | Timeout: " + timeout);

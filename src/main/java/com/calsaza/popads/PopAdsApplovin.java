@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Wraps AppLovin: a "Rewarded" incentivized interstitial tracked through request state, and a
- * "Video" interstitial shown through the static AppLovinInterstitialAd API.
+ * "Video" interstitial dialog whose readiness the static AppLovinInterstitialAd API reads.
  */
 public class PopAdsApplovin {
 
@@ -35,6 +35,7 @@ public class PopAdsApplovin {
     HashMap<String, Integer> mZoneRetryHashMap = new HashMap<String, Integer>();
     HashMap<String, PopAds.AdRequestState> mZoneRequestStateHashMap = new HashMap<String, PopAds.AdRequestState>();
     AppLovinSdk sdk;
+    AppLovinInterstitialAdDialog adDialog;
 
     public void initialise(Context context, Activity activity, String appId, String config) {
         mActivity = activity;
@@ -42,9 +43,9 @@ public class PopAdsApplovin {
         AppLovinSdk.initializeSdk(context);
         sdk = AppLovinSdk.getInstance(context);
 
-        // The dialog is held only by this local; its listeners log loads and forward display and
-        // hide. Video closes report onAdClosed(false), rewarded closes report true.
-        final AppLovinInterstitialAdDialog adDialog = AppLovinInterstitialAd.create(sdk, mActivity);
+        // The dialog is kept for show; its listeners log loads and forward display and hide.
+        // Video closes report onAdClosed(false), rewarded closes report true.
+        adDialog = AppLovinInterstitialAd.create(sdk, mActivity);
         adDialog.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(final AppLovinAd appLovinAd) {
@@ -113,6 +114,7 @@ public class PopAdsApplovin {
                     public void adReceived(AppLovinAd ad) {
                         Log.d(TAG, "adReceived | Rewarded");
                         mZoneRequestStateHashMap.put(config, PopAds.AdRequestState.LOADED);
+                        rewardRetryTimeout = 10;
                         if (listener != null) {
                             listener.onAdLoaded();
                         }
@@ -134,7 +136,7 @@ public class PopAdsApplovin {
         switch (config) {
             case "Rewarded": {
                 // One delay field shared by the rewarded ad rather than the per-zone map: 10, 20,
-                // 40, 80, 160, then 300 s on each call, never reset.
+                // 40, 80, 160, then 300 s on each call, and 10 again once an ad is received.
                 Log.d(TAG, "retryRequest | Placement: " + config + " | Timeout: " + rewardRetryTimeout);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -179,10 +181,10 @@ public class PopAdsApplovin {
                 break;
             }
             case "Video": {
-                // "Video" is shown through the static API, which checks readiness against the
-                // activity.
+                // The static API checks readiness against the activity; "Video" is shown through
+                // the dialog that holds the listeners.
                 if (AppLovinInterstitialAd.isAdReadyToDisplay(mActivity)) {
-                    AppLovinInterstitialAd.show(mActivity);
+                    adDialog.show();
                 }
                 break;
             }

@@ -58,7 +58,9 @@ public class PopAdsFAN implements RewardedVideoAdListener {
         if (requestState != PopAds.AdRequestState.IDLE && requestState != PopAds.AdRequestState.IDLEFAILED)
             return;
 
-        // A new ad object replaces the previous one on each accepted request.
+        // A new ad object replaces the previous one, destroyed, on each accepted request.
+        if (rewardedVideoAd != null)
+            rewardedVideoAd.destroy();
         rewardedVideoAd = new RewardedVideoAd(mActivity, mPlacement);
         rewardedVideoAd.setAdListener(this);
 
@@ -103,6 +105,7 @@ public class PopAdsFAN implements RewardedVideoAdListener {
                         Log.d(TAG, "resetAdExpirationTimer:  Timer Expired:  invalidating ads.");
                         //  invalidate current ad
                         requestState = PopAds.AdRequestState.IDLE;
+                        rewardedVideoAd.destroy();
                         rewardedVideoAd = null;
                         //  request a fresh ad
                         request();

@@ -44,7 +44,8 @@ public class PopAdsInMobi {
      */
     HashMap<String, Boolean> mPropertyHashMap = new HashMap<String, Boolean>();
     /**
-     * Next retry delay per property, in seconds: starts at 10 and doubles up to 300.
+     * Next retry delay per property, in seconds: starts at 10 and doubles up to 300; a load sets
+     * it back to 10.
      */
     HashMap<String, Integer> mPropertyRetryHashMap = new HashMap<String, Integer>();
     /**
@@ -117,6 +118,7 @@ public class PopAdsInMobi {
                     Log.d(TAG,  "onAdLoadSucceeded | Property: "+key);
                     mPropertyRequestStateHashMap.put(key, PopAds.AdRequestState.LOADED);
                     mAdStatus.put(key, true);
+                    mPropertyRetryHashMap.put(key, 10);
                 }
 
             }
@@ -146,8 +148,8 @@ public class PopAdsInMobi {
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
             Log.d(TAG,  "onAdDisplayFailed");
 
-            // A display failure clears the ready flag and leaves the request state unchanged, yet
-            // still reports onAdShown.
+            // A display failure clears the ready flag, sets the state back to IDLE so the property
+            // is requested again, and reports onAdFailed.
             Iterator it = mPropertyAdHashMap.entrySet().iterator();
             while (it.hasNext()) {
 
@@ -155,12 +157,14 @@ public class PopAdsInMobi {
                 String key = pair.getKey();
                 InMobiInterstitial value = pair.getValue();
 
-                if (value == inMobiInterstitial)
+                if (value == inMobiInterstitial) {
                     mAdStatus.put(key, false);
+                    mPropertyRequestStateHashMap.put(key, PopAds.AdRequestState.IDLE);
+                }
             }
 
             if (listener != null)
-                listener.onAdShown();
+                listener.onAdFailed();
 
         }
 
@@ -332,7 +336,7 @@ public class PopAdsInMobi {
 
         // Double timeout for next attempt
         timeout *= 2;
-        // Successive waits are 10, 20, 40, 80, 160, 300, 300... seconds.
+        // Successive waits are 10, 20, 40, 80, 160, 300, 300... seconds, until a load succeeds.
         if (timeout > 300) // Max 5 minutes (300 seconds)
             timeout = 300;
 

@@ -58,13 +58,15 @@ public class PopAdsMopub {
         @Override
         public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
             Log.d(TAG, "onRewardedVideoPlaybackError: " + adUnitId);
+            // The video is gone and no close follows, so IDLE lets the next request() load again.
+            requestState = PopAds.AdRequestState.IDLE;
         }
 
         @Override
         public void onRewardedVideoClosed(String adUnitId) {
             Log.d(TAG, "onRewardedVideoClosed: " + adUnitId);
-            // The state returns to IDLE only here, so no reload can start while a video is
-            // showing. The close is always reported as rewarded.
+            // The state returns to IDLE here or on a playback error, so no reload can start while
+            // a video is showing. The close is always reported as rewarded.
             requestState = PopAds.AdRequestState.IDLE;
             if (listener != null) {
                 listener.onAdClosed(true);

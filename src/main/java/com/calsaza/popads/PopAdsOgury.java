@@ -93,8 +93,10 @@ public class PopAdsOgury {
             public void onAdError(int code)
             {
 
-                // Errors are only logged. The listener is not told.
                 Log.d(TAG, String.format("onAdError: %d", code));
+                if (listener != null ) {
+                    listener.onAdFailed();
+                }
             }
 
             @Override

@@ -110,7 +110,7 @@ public class PopAdsPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertInOrder("onRewardedVideoShown ", "onRewardedVideoClosed {\"rewarded\":true}",
                 "onRewardedVideoRewardCompleted AdColony");
-        // Its next retryRequest waits 20 s.
+        // Its next retryRequest loads it again.
         advance(22);
         assertEquals(2, counter("AdColony|onAdLoaded"));
     }
@@ -145,6 +145,16 @@ public class PopAdsPluginTest {
         advance(4);
         assertTrue(logged("PopAdsAerserv", "retryRequest | Placement: failing-placement | Timeout: 20"));
         assertFalse(mPlugin.isReady("Rewarded"));
+    }
+
+    @Test
+    public void everyZoneOfANetworkLoads() {
+        start("zones");
+        for (int i = 0; i < 2; i++) {
+            mPlugin.setDebugPosition(i);
+            assertTrue(i + " Rewarded", mPlugin.isReady("Rewarded"));
+            assertTrue(i + " Video", mPlugin.isReady("Video"));
+        }
     }
 
     @Test
@@ -197,25 +207,29 @@ public class PopAdsPluginTest {
             assertInOrder("onRewardedVideoShown ", "onRewardedVideoClosed {\"rewarded\":true}",
                     "onRewardedVideoRewardCompleted " + network);
             assertFalse(network, mPlugin.isReady("Rewarded"));
-            // AdColony loads again through its retryRequest, 20 s later.
+            // AdColony loads again through its retryRequest, 10 s later.
             advance(22);
             assertTrue(network, counter(network + "|onAdLoaded") > loaded);
             assertTrue(network, mPlugin.isReady("Rewarded"));
         }
     }
 
+    // Applovin's Video closes unrewarded, Chartboost's rewarded.
     @Test
-    public void chartboostInterstitialIsShownLoadsAgainAndIsShownAgain() {
+    public void interstitialsAreShownLoadAgainAndAreShownAgain() {
         start("demo");
-        mPlugin.setDebugPosition(3);
-        for (int show = 0; show < 2; show++) {
-            assertTrue(mPlugin.isReady("Video"));
-            mUnity.reset();
-            mPlugin.showAd("Video");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertInOrder("onRewardedVideoShown ", "onRewardedVideoClosed {\"rewarded\":true}");
-            advance(2);
+        String[] networks = {"Applovin", "Chartboost"};
+        for (int i = 0; i < networks.length; i++) {
+            mPlugin.setDebugPosition(2 + i);
+            for (int show = 0; show < 2; show++) {
+                assertTrue(networks[i], mPlugin.isReady("Video"));
+                mUnity.reset();
+                mPlugin.showAd("Video");
+                shadowOf(Looper.getMainLooper()).idle();
+                assertInOrder("onRewardedVideoShown ", "onRewardedVideoClosed {\"rewarded\":" + (i == 1) + "}");
+                advance(2);
+            }
+            assertEquals(2, counter(networks[i] + "|onAdShown"));
         }
-        assertEquals(2, counter("Chartboost|onAdShown"));
     }
 }
