@@ -300,9 +300,7 @@ public class PopAdsInMobi {
         }
     }
 
-    public void request(String _config) {
-        final String config = _config;
-
+    public void request(String config) {
         Log.d(TAG, "request | Placement: "+config);
 
         // The flag is cleared before load, so isReady is false until onAdLoadSucceeded sets it.
@@ -314,11 +312,9 @@ public class PopAdsInMobi {
 
     /**
      * Retry the request for the same ad zone.
-     * @param _config - The specified property to request from InMobi.
+     * @param config - The specified property to request from InMobi.
      */
-    public void retryRequest(final String _config) {
-
-        final String config = _config;
+    public void retryRequest(final String config) {
 
         // Precondition: an unknown property gives null here, and unboxing throws.
         int timeout = mPropertyRetryHashMap.get(config);
@@ -346,11 +342,9 @@ public class PopAdsInMobi {
 
     }
 
-    public void show(String _config) {
+    public void show(String config) {
 
-        Log.d(TAG, "show | Placement: "+_config);
-
-        final String config = _config;
+        Log.d(TAG, "show | Placement: "+config);
 
         // The flag is cleared at once, so isReady is false even before the ad displays.
         mAdStatus.put(config, false);

@@ -78,8 +78,7 @@ public class PopAdsPlugin {
 
     public boolean isReady(String placementID){
         Log.d(TAG, "isReady | PlacementID: " + placementID);
-        boolean isReady = PopAds.getInstance().isAdReady(placementID);
-        return isReady;
+        return PopAds.getInstance().isAdReady(placementID);
     }
 
     /**
